@@ -120,7 +120,7 @@ fun AppItem(
 /**
  * A package with no launcher activity yields a null intent, and the tap then does nothing.
  */
-private fun openApp(packageName: String, context: android.content.Context) {
+private fun openApp(packageName: String, context: Context) {
     val intent = context.packageManager.getLaunchIntentForPackage(packageName)
     if (intent != null) context.startActivity(intent)
 }
